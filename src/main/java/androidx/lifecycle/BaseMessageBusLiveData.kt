@@ -44,7 +44,7 @@ class BaseMessageBusLiveData<T>(private val mKey: String) : MutableLiveData<T>()
     }
 
     private fun exactRemove(observer: Observer<in T>) {
-        super.removeObserver(observers.remove(observer) as? Observer<T> ?: observer)
+        super.removeObserver(observers.remove(observer) as? Observer<T> ?: observer as Observer<T>)
     }
 
     override fun removeObservers(owner: LifecycleOwner) {

@@ -14,6 +14,7 @@ class AppCrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         Thread.getDefaultUncaughtExceptionHandler()
     private lateinit var mApplication: Application
     private var mShowTipToast: Boolean = false
+    private var mCrashHandle: ICrashHandle? = null
 
     companion object {
         private var sCrashHandler: AppCrashHandler? = null
@@ -27,6 +28,15 @@ class AppCrashHandler private constructor() : Thread.UncaughtExceptionHandler {
         }
     }
 
+    /**
+     * Installs this handler; [crashHandle] gets each uncaught exception after it is logged and
+     * before the earlier default handler.
+     */
+    fun init(application: Application, crashHandle: ICrashHandle) {
+        mCrashHandle = crashHandle
+        initCrashHandler(application, false)
+    }
+
     fun initCrashHandler(mApplication: Application, mShowTipToast: Boolean) {
         this.mApplication = mApplication
         this.mShowTipToast = mShowTipToast
@@ -35,6 +45,7 @@ class AppCrashHandler private constructor() : Thread.UncaughtExceptionHandler {
 
     override fun uncaughtException(thread: Thread, throwable: Throwable) {
         logException(throwable)
+        mCrashHandle?.onCrash(thread, throwable)
         // Forwarding after logging keeps the earlier handler's behaviour, which normally ends the
         // process.
         mSystemCrashHandler?.uncaughtException(thread, throwable)
@@ -61,5 +72,9 @@ class AppCrashHandler private constructor() : Thread.UncaughtExceptionHandler {
                 Logs.e("InterruptedException error$e")
             }
         }
+    }
+
+    fun interface ICrashHandle {
+        fun onCrash(thread: Thread, throwable: Throwable)
     }
 }

@@ -32,7 +32,7 @@ class Initializer private constructor() {
         // Crash handling and lifecycle callbacks are registered only in the main process.
         if (AppUtil.isMainProcess(application)) {
             initialized = true
-            CrashHandler.getInstance().init(application, CrashHandler.ICrashHandle { _, e ->
+            AppCrashHandler.getInstance().init(application, AppCrashHandler.ICrashHandle { _, e ->
                 e.printStackTrace()
             })
             //注册Activity生命周期监听

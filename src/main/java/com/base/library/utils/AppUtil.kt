@@ -150,7 +150,7 @@ object AppUtil {
     }
 
     @JvmStatic
-    fun startActivity(context: Context, activity: Class<Any>, b: Bundle = Bundle()) {
+    fun startActivity(context: Context, activity: Class<*>, b: Bundle = Bundle()) {
         val intent = Intent(context, activity)
         // The target activity must read its extras from "intent_bundle". The default is an empty
         // bundle.

@@ -30,7 +30,7 @@ object FileSaveUtil {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.TITLE, file.name)
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.name)
-        values.put(MediaStore.Images.Media.MIME_TYPE, MediaStore.Images.Media.DEFAULT_MIME_TYPE)
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
         values.put(MediaStore.Images.Media.DATE_TAKEN, currentTimeMillis)
         values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTimeMillis)
         values.put(MediaStore.Images.Media.DATE_ADDED, currentTimeMillis)

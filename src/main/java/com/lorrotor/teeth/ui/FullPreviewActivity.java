@@ -215,6 +215,7 @@ public class FullPreviewActivity extends BaseActivity {
     public void onBackPressed() {
         long timeMillis = System.currentTimeMillis();
         if ((timeMillis - lastTime) < 1500) {
+            LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().post(true);
             finish();
         } else {
             lastTime = timeMillis;

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.event.HomePageEvent;
+import com.lorrotor.teeth.event.ResolutionStatus;
 import com.lorrotor.teeth.ui.fragment.HomeVideoFragment;
 import com.lorrotor.teeth.ui.fragment.PicturesFragment;
 import com.lorrotor.teeth.ui.fragment.SettingFragment;
@@ -90,6 +91,10 @@ public class MainPageActivity extends BaseActivity {
         // Selects bottom button 0 after a full preview closes; button 0 maps to page 0, the
         // pictures list.
         LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().observeForever(aBoolean -> bottomNavigationView.selectPage(0));
+        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(data -> {
+            videoFragment.resolutionChange(data);
+            settingFragment.updateResolution(data);
+        });
 
     }
 
@@ -114,6 +119,8 @@ public class MainPageActivity extends BaseActivity {
         videoFragment = new HomeVideoFragment();
         fragments.add(videoFragment);
         settingFragment = new SettingFragment();
+        // The camera page fills this list in place once connected, so the settings page sees it.
+        settingFragment.setResolutionList(videoFragment.getResolutionList());
         fragments.add(settingFragment);
         flContainer = findViewById(R.id.fl_container);
 

@@ -205,4 +205,8 @@ public class PicturesFragment extends TitleFragment {
     public void fourPictures() {
         mViewModel.fourPictures(mContext);
     }
+
+    /** Long press on a picture, as handed to the constructor. */
+    public interface OnItemLongClick extends View.OnLongClickListener {
+    }
 }

@@ -1,0 +1,47 @@
+package com.lorrotor.teeth.ui
+
+import android.content.res.Resources
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import com.base.library.component.ActivityManager
+import com.base.library.utils.SPUtil
+import com.lorrotor.teeth.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class LanguageSetActivityTest {
+
+    /** Taps the list entry at [position] and returns the language screen that is open afterwards. */
+    private fun choose(position: Int): LanguageSetActivity {
+        val old = Robolectric.buildActivity(LanguageSetActivity::class.java).setup().get()
+        old.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val screen = ActivityManager.getInstance().activities.values.filterIsInstance<LanguageSetActivity>().last()
+        assertNotSame(old, screen)
+        return screen
+    }
+
+    @Test
+    fun chosenLanguageIsSavedAndTheScreenRecreatesInIt() {
+        val screen = choose(3)
+        assertEquals(R.string.app_fr, SPUtil.getInstance(screen).getSelectLanguageResId(0))
+        assertEquals("fr", screen.resources.configuration.locales[0].language)
+    }
+
+    @Test
+    fun automaticFollowsTheSystemLocale() {
+        // The system switches to German and tells the application.
+        RuntimeEnvironment.setQualifiers("de")
+        RuntimeEnvironment.getApplication().onConfigurationChanged(Resources.getSystem().configuration)
+        val screen = choose(0)
+        assertEquals(R.string.app_language_auto, SPUtil.getInstance(screen).getSelectLanguageResId(0))
+        assertEquals("de", screen.resources.configuration.locales[0].language)
+    }
+}
