@@ -9,6 +9,7 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
 import android.os.Build;
+import android.os.Handler;
 
 import java.util.HashMap;
 
@@ -56,6 +57,7 @@ public class CUSBListener {
     private final UsbManager mUsbManager;
     private final OnDeviceConnectListener mListener;
     private final HashMap<UsbDevice, UsbControlBlock> mCtrlBlocks = new HashMap<>();
+    private final Handler mHandler;
 
     private final BroadcastReceiver mUsbReceiver = new BroadcastReceiver() {
         @Override
@@ -85,6 +87,7 @@ public class CUSBListener {
         mContext = context;
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         mListener = listener;
+        mHandler = new Handler(context.getMainLooper());
     }
 
     public void register() {
@@ -103,12 +106,13 @@ public class CUSBListener {
     }
 
     /**
-     * Connects at once when permission is held, else asks the user; the answer arrives as the
-     * ACTION_USB_PERMISSION broadcast.
+     * Asks the user for permission; the answer arrives as the ACTION_USB_PERMISSION broadcast.
+     * When permission is held there is nothing to ask: the device is connected on the main thread
+     * once the caller has returned (the caller lists the device only after this call).
      */
     public void requestPermission(UsbDevice device) {
         if (hasPermission(device)) {
-            connect(device);
+            mHandler.post(() -> connect(device));
             return;
         }
         // Mutable, so that UsbManager can add the device and the answer; the package keeps the

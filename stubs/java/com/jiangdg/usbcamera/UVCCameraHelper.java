@@ -147,8 +147,9 @@ public class UVCCameraHelper {
         frameFormat = format;
     }
 
-    /** The stand-in draws no preview, so the view is not used. */
+    /** Ends what an earlier monitor left open. The stand-in draws no preview: the view is not used. */
     public void initUSBMonitor(Activity activity, CameraViewInterface cameraView, OnMyDevConnectListener listener) {
+        release();
         this.context = activity.getApplicationContext();
         this.usbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
         this.listener = listener;

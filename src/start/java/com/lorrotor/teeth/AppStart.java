@@ -16,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,11 +24,11 @@ import java.time.Duration;
 /**
  * Starts the app in Robolectric as a device launches it (mvn -Pstart test): MainApplication from
  * the manifest, then the launcher activity with the permissions granted, the splash's delay let
- * run. Prints the activity on screen and saves a PNG of its window as target/start.png.
+ * run. Prints the activity on screen and saves a PNG of its window as target/start.png (drawn
+ * where Robolectric's native graphics runs: Linux x86_64, macOS, Windows).
  * It is the start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
     @Test
     public void start() throws Exception {

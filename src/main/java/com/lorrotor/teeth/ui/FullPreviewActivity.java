@@ -70,6 +70,8 @@ public class FullPreviewActivity extends BaseActivity {
         // Fills ScreenUtil.screenWidth, which PicturesAdapter uses to size thumbnails.
         ScreenUtil.initScreenInfo(this);
         setContentView(R.layout.activity_full_preview);
+        // The loading view stays until a camera is attached (hideLoadingLiveData).
+        showLoadingView();
         // videoFragment is used here and in initObserver, so initViews must already have created
         // it.
         if (isVersionM()) {

@@ -92,6 +92,8 @@ public class MainPageActivity extends BaseActivity {
         // pictures list.
         LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().observeForever(aBoolean -> bottomNavigationView.selectPage(0));
         LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(data -> {
+            // An instance destroyed by recreate() stays subscribed, its fragments detached.
+            if (isDestroyed()) return;
             videoFragment.resolutionChange(data);
             settingFragment.updateResolution(data);
         });
@@ -204,6 +206,8 @@ public class MainPageActivity extends BaseActivity {
         // The system dialog is shown only when at least one permission is still denied.
         if (!mMissPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this, mMissPermissions.toArray(new String[mMissPermissions.size()]), REQUEST_CODE);
+        } else {
+            videoFragment.setHasPermission(true);
         }
     }
 
@@ -221,6 +225,9 @@ public class MainPageActivity extends BaseActivity {
         }
         if (!mMissPermissions.isEmpty()) {
             Toast.makeText(this, getString(R.string.app_permissions_failed), Toast.LENGTH_SHORT).show();
+        } else {
+            videoFragment.setHasPermission(true);
+            videoFragment.initCamera();
         }
     }
 

@@ -1,11 +1,14 @@
 package com.lorrotor.teeth.ui
 
+import android.app.Activity
 import android.content.res.Resources
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import com.base.library.component.ActivityManager
+import com.base.library.livedata.core.LiveDataBusCore
 import com.base.library.utils.SPUtil
 import com.lorrotor.teeth.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Test
@@ -18,21 +21,33 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class LanguageSetActivityTest {
 
+    /** Choice and bus outlive the test: back to automatic and a fresh bus, as after a fresh install. */
+    @After
+    fun freshInstall() {
+        SPUtil.getInstance(RuntimeEnvironment.getApplication()).saveLanguage(R.string.app_language_auto)
+        LiveDataBusCore.INSTANCE.mBusMap.clear()
+    }
+
+    private inline fun <reified T : Activity> open() = ActivityManager.getInstance().activities.values.filterIsInstance<T>().last()
+
     /** Taps the list entry at [position] and returns the language screen that is open afterwards. */
     private fun choose(position: Int): LanguageSetActivity {
         val old = Robolectric.buildActivity(LanguageSetActivity::class.java).setup().get()
         old.findViewById<RecyclerView>(R.id.rv).findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val screen = ActivityManager.getInstance().activities.values.filterIsInstance<LanguageSetActivity>().last()
-        assertNotSame(old, screen)
-        return screen
+        assertNotSame(old, open<LanguageSetActivity>())
+        return open()
     }
 
     @Test
-    fun chosenLanguageIsSavedAndTheScreenRecreatesInIt() {
+    fun chosenLanguageIsSavedAndOpenScreensRecreateInIt() {
+        val settings = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
         val screen = choose(3)
         assertEquals(R.string.app_fr, SPUtil.getInstance(screen).getSelectLanguageResId(0))
-        assertEquals("fr", screen.resources.configuration.locales[0].language)
+        assertNotSame(settings, open<SettingActivity>())
+        for (activity in listOf(screen, open<SettingActivity>())) {
+            assertEquals("fr", activity.resources.configuration.locales[0].language)
+        }
     }
 
     @Test

@@ -1,0 +1,138 @@
+package com.lorrotor.teeth.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.input.InputManagerGlobal;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbDeviceConnection;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.InputEvent;
+import android.view.KeyEvent;
+
+import com.base.library.component.Initializer;
+import com.lorrotor.teeth.R;
+import com.lorrotor.teeth.ui.FullPreviewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowInputManagerGlobal;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowUsbDeviceConnection;
+
+import java.io.File;
+import java.util.List;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {UsbKeyMonitorTest.KeyRegister.class, UsbKeyMonitorTest.KeyInput.class})
+public class UsbKeyMonitorTest {
+
+    /** The camera's key register 4101: gives the queued values in turn to IN requests. */
+    @Implements(UsbDeviceConnection.class)
+    public static class KeyRegister extends ShadowUsbDeviceConnection {
+        static final Queue<Integer> values = new ConcurrentLinkedQueue<>();
+
+        @Implementation
+        protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer,
+                                      int length, int timeout) {
+            Integer next = (requestType & 0x80) != 0 && value == 4101 ? values.poll() : null;
+            if (next == null) {
+                return -1;
+            }
+            buffer[0] = next.byteValue();
+            return length;
+        }
+    }
+
+    /** The system's input: keeps the key events that are injected. */
+    @Implements(value = InputManagerGlobal.class, isInAndroidSdk = false)
+    public static class KeyInput extends ShadowInputManagerGlobal {
+        static final List<KeyEvent> keys = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected boolean injectInputEvent(InputEvent event, int mode) {
+            keys.add((KeyEvent) event);
+            return true;
+        }
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void attachCamera() {
+        KeyRegister.values.clear();
+        KeyInput.keys.clear();
+        UsbConfiguration config = new UsbConfiguration(1, "config", 0x80, 250);
+        config.setInterfaces(new UsbInterface[]{new UsbInterface(0, 0, "video", 14, 1, 0)});
+        UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0c45, 0x6366, 239, 2, 1,
+                "maker", "camera", "1.0", new UsbConfiguration[]{config}, "1", false, false, false, false, true)
+                .build(new IUsbSerialReader.Default());
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
+    }
+
+    /** Runs the service started with intent until the queued register values are read. */
+    private void runService(Intent intent) throws InterruptedException {
+        ServiceController<UsbKeyMonitorIntentService> service =
+                Robolectric.buildService(UsbKeyMonitorIntentService.class, intent).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread worker = new Thread(() -> service.get().onHandleIntent(intent));
+        worker.start();
+        for (int i = 0; i < 500 && !KeyRegister.values.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        service.destroy();
+        worker.join(5000);
+        assertTrue(KeyRegister.values.isEmpty());
+    }
+
+    @Test
+    public void cameraKeyTakesPhoto() throws InterruptedException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        FullPreviewActivity activity = Robolectric.buildActivity(FullPreviewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(UsbKeyMonitorIntentService.class.getName(), started.getComponent().getClassName());
+
+        KeyRegister.values.add(0b1011);
+        runService(started);
+        for (KeyEvent key : KeyInput.keys) {
+            assertEquals(11, key.getKeyCode());
+            activity.dispatchKeyEvent(key);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(2, KeyInput.keys.size());
+        assertEquals(app.getString(R.string.app_photo_save_success), ShadowToast.getTextOfLatestToast());
+        String[] photos = new File(Initializer.getInstance().getAppImagePath()).list();
+        assertTrue(photos != null && photos.length == 1 && photos[0].endsWith(".jpg"));
+    }
+
+    @Test
+    public void keyBits000And111SendNothing() throws InterruptedException {
+        KeyRegister.values.add(0b1000);
+        KeyRegister.values.add(0b0111);
+        runService(new Intent(app, UsbKeyMonitorIntentService.class));
+        assertTrue(KeyInput.keys.isEmpty());
+    }
+}
