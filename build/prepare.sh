@@ -45,7 +45,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -J "$out/gen" -F "$out/resources.ap_"
 javac -nowarn -encoding UTF-8 -d "$out/classes" $(find "$out/gen" -name '*.java')
 
-[ -z "$(ls "$base"/stubs/native/*.c 2>/dev/null)" ] || gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$out/native/libSonixCamera.so" "$base"/stubs/native/*.c
+gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$out/native/libSonixCamera.so" "$base"/stubs/native/*.c
 
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$base/src/main/AndroidManifest.xml

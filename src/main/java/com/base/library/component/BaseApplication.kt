@@ -29,11 +29,10 @@ open class BaseApplication : Application() {
         consoleLogLevel: Int = Int.MIN_VALUE
     ) {
         // clearPrinters drops earlier printers, leaving only console and file output.
-        // consoleLogLevel is not applied; the console printer uses Int.MAX_VALUE.
         Logs.init("AiTeeth", 1).clearPrinters()
             .addPrinters(
                 PrettyFormatPrinter.Builder()
-                    .level(Int.MAX_VALUE)
+                    .level(consoleLogLevel)
                     .border(false)
                     .threadInfo(true)
                     .printer(AndroidPrinter())

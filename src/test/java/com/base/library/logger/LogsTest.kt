@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
@@ -19,13 +20,14 @@ class LogsTest {
     }
 
     @Test
-    fun startedAppWritesItsLinesToTheLogFile() {
+    fun startedAppWritesItsLinesToTheLogFileAndLogcat() {
         val file = appLogFile()
         Logs.i("%s : %d", "formatted", 42)
         assertTrue(file.path.endsWith("/log/appLogs"))
         val text = file.readText()
         assertTrue(text.contains("I/AiTeeth: MainApplication onCreate"))
         assertTrue(text.contains("I/AiTeeth: formatted : 42"))
+        assertTrue(ShadowLog.getLogsForTag("AiTeeth").any { it.msg.contains("MainApplication onCreate") })
     }
 
     @Test
