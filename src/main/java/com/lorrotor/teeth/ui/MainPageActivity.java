@@ -91,9 +91,8 @@ public class MainPageActivity extends BaseActivity {
         // Selects bottom button 0 after a full preview closes; button 0 maps to page 0, the
         // pictures list.
         LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().observeForever(aBoolean -> bottomNavigationView.selectPage(0));
-        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(data -> {
-            // An instance destroyed by recreate() stays subscribed, its fragments detached.
-            if (isDestroyed()) return;
+        // Bound to this activity, so an instance destroyed by recreate() is no longer reached.
+        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observe(this, data -> {
             videoFragment.resolutionChange(data);
             settingFragment.updateResolution(data);
         });
