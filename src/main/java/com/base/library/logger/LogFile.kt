@@ -40,9 +40,12 @@ class LogFile(
 ) {
     private val file = File(dirPath, name)
 
+    init {
+        File(dirPath).mkdirs()
+    }
+
     @Synchronized
     fun append(line: String) {
-        File(dirPath).mkdirs()
         if (file.length() > maxSize) {
             rollOver()
         }
