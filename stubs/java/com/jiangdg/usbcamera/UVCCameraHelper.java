@@ -197,23 +197,29 @@ public class UVCCameraHelper {
         }
     }
 
-    /** Opens the attached device at index when its permission is held. */
+    /**
+     * Opens the attached device at index when its permission is held. As the system's answer to a
+     * permission request, this comes after the caller has returned, on the main thread.
+     */
     public void requestPermission(int index) {
         List<UsbDevice> devices = attachedDevices();
         if (index < 0 || index >= devices.size()) {
             return;
         }
-        closeCamera();
         UsbDevice usbDevice = devices.get(index);
-        if (usbManager.hasPermission(usbDevice)) {
-            connection = usbManager.openDevice(usbDevice);
-        }
-        if (connection != null) {
-            device = usbDevice;
-        }
-        if (listener != null) {
+        handler.post(() -> {
+            if (listener == null) {
+                return;
+            }
+            closeCamera();
+            if (usbManager.hasPermission(usbDevice)) {
+                connection = usbManager.openDevice(usbDevice);
+            }
+            if (connection != null) {
+                device = usbDevice;
+            }
             listener.onConnectDev(usbDevice, connection != null);
-        }
+        });
     }
 
     public boolean isCameraOpened() {

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -23,9 +24,10 @@ import java.time.Duration;
 
 /**
  * Starts the app in Robolectric as a device launches it (mvn -Pstart test): MainApplication from
- * the manifest, then the launcher activity with the permissions granted, the splash's delay let
- * run. Prints the activity on screen and saves a PNG of its window as target/start.png (drawn
- * where Robolectric's native graphics runs: Linux x86_64, macOS, Windows).
+ * the manifest, then a launcher entry (-Dlauncher=MainPageActivity for the home, SplashActivity
+ * when not given) with the permissions granted, the splash's delay let run. Prints the activity on
+ * screen and saves a PNG of its window as target/start.png (drawn where Robolectric's native
+ * graphics runs: Linux x86_64, macOS, Windows).
  * It is the start, not a test.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +37,18 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        // the launcher entry named by -Dlauncher (its class's simple name), the splash by default
+        String entry = System.getProperty("launcher", "SplashActivity");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Intent intent = null;
+        for (ResolveInfo info : app.getPackageManager().queryIntentActivities(main, 0)) {
+            if (info.activityInfo.name.endsWith("." + entry)) {
+                intent = new Intent(main).setClassName(app, info.activityInfo.name);
+            }
+        }
+        if (intent == null) {
+            throw new IllegalArgumentException("No launcher entry " + entry);
+        }
         Activity activity = Robolectric.buildActivity(
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -124,6 +124,7 @@ public class CameraJobsTest {
 
         shadowOf(usbManager()).removeUsbDevice(device);
         broadcast(UsbManager.ACTION_USB_DEVICE_DETACHED, device);
+        assertEquals(DEVICE + activity.getString(R.string.app_disconnected), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.camera_button).getVisibility());
         click(R.id.photo_button);
         assertEquals(activity.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());

@@ -107,7 +107,7 @@ public class MainPageActivity extends BaseActivity {
             public boolean onLongClick(View v) {
                 Intent intent = new Intent(mContext, SelectPictureActivity.class);
                 mContext.startActivity(intent);
-                return false;
+                return true;
             }
         }, (view, model) -> {
             Intent intent = new Intent(mContext, PicPreviewActivity.class);

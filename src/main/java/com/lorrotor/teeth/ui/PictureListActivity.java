@@ -35,7 +35,7 @@ public class PictureListActivity extends BaseActivity {
             public boolean onLongClick(View v) {
                 Intent intent = new Intent(mContext, SelectPictureActivity.class);
                 mContext.startActivity(intent);
-                return false;
+                return true;
             }
         }, (view, model) -> {
             Intent intent = new Intent(mContext, PicPreviewActivity.class);

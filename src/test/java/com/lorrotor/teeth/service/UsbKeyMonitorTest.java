@@ -1,11 +1,13 @@
 package com.lorrotor.teeth.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.input.InputManagerGlobal;
@@ -22,6 +24,7 @@ import android.view.KeyEvent;
 import com.base.library.component.Initializer;
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.ui.FullPreviewActivity;
+import com.lorrotor.teeth.ui.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,22 +32,27 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
+import org.robolectric.shadows.ShadowUsbManager;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.List;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {UsbKeyMonitorTest.KeyRegister.class, UsbKeyMonitorTest.KeyInput.class})
+@Config(shadows = {UsbKeyMonitorTest.KeyRegister.class, UsbKeyMonitorTest.KeyInput.class,
+        UsbKeyMonitorTest.ServiceRequests.class})
 public class UsbKeyMonitorTest {
 
     /** The camera's key register 4101: gives the queued values in turn to IN requests. */
@@ -76,18 +84,42 @@ public class UsbKeyMonitorTest {
         }
     }
 
+    /** The app's service requests: the service it last started, null once it is stopped. */
+    @Implements(className = "android.app.ContextImpl", isInAndroidSdk = false)
+    public static class ServiceRequests extends ShadowContextImpl {
+        static volatile Intent running;
+
+        @Implementation
+        protected ComponentName startService(Intent service) {
+            running = service;
+            return super.startService(service);
+        }
+
+        @Implementation
+        protected boolean stopService(Intent service) {
+            running = null;
+            return super.stopService(service);
+        }
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
+    private UsbDevice camera;
+
+    private ShadowUsbManager usb() {
+        return shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE));
+    }
 
     @Before
     public void attachCamera() {
         KeyRegister.values.clear();
         KeyInput.keys.clear();
+        ServiceRequests.running = null;
         UsbConfiguration config = new UsbConfiguration(1, "config", 0x80, 250);
         config.setInterfaces(new UsbInterface[]{new UsbInterface(0, 0, "video", 14, 1, 0)});
-        UsbDevice camera = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0c45, 0x6366, 239, 2, 1,
+        camera = new UsbDevice.Builder("/dev/bus/usb/001/002", 0x0c45, 0x6366, 239, 2, 1,
                 "maker", "camera", "1.0", new UsbConfiguration[]{config}, "1", false, false, false, false, true)
                 .build(new IUsbSerialReader.Default());
-        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(camera, true);
+        usb().addOrUpdateUsbDevice(camera, true);
     }
 
     /** Runs the service started with intent until the queued register values are read. */
@@ -105,13 +137,26 @@ public class UsbKeyMonitorTest {
         assertTrue(KeyRegister.values.isEmpty());
     }
 
-    @Test
-    public void cameraKeyTakesPhoto() throws InterruptedException {
+    /** The full preview as the splash opens it, the camera plugged in before it opens or on it. */
+    private void cameraKeyTakesPhoto(boolean pluggedBefore) throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
-        FullPreviewActivity activity = Robolectric.buildActivity(FullPreviewActivity.class).setup().get();
+        if (!pluggedBefore) {
+            usb().removeUsbDevice(camera);
+        }
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent fromSplash = shadowOf(app).getNextStartedActivity();
+        ActivityController<FullPreviewActivity> screen = Robolectric.buildActivity(FullPreviewActivity.class, fromSplash).setup();
+        FullPreviewActivity activity = screen.get();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent started = shadowOf(app).getNextStartedService();
+        if (!pluggedBefore) {
+            usb().addOrUpdateUsbDevice(camera, true);
+            app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, camera));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Intent started = ServiceRequests.running;
+        assertNotNull("the app's last request stopped the key service", started);
         assertEquals(UsbKeyMonitorIntentService.class.getName(), started.getComponent().getClassName());
 
         KeyRegister.values.add(0b1011);
@@ -126,6 +171,17 @@ public class UsbKeyMonitorTest {
         assertEquals(app.getString(R.string.app_photo_save_success), ShadowToast.getTextOfLatestToast());
         String[] photos = new File(Initializer.getInstance().getAppImagePath()).list();
         assertTrue(photos != null && photos.length == 1 && photos[0].endsWith(".jpg"));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void cameraKeyTakesPhotoWithCameraPluggedInBefore() throws InterruptedException {
+        cameraKeyTakesPhoto(true);
+    }
+
+    @Test
+    public void cameraKeyTakesPhotoWithCameraPluggedInOnTheScreen() throws InterruptedException {
+        cameraKeyTakesPhoto(false);
     }
 
     @Test

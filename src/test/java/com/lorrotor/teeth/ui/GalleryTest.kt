@@ -1,9 +1,13 @@
 package com.lorrotor.teeth.ui
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.VideoView
@@ -17,6 +21,7 @@ import com.lorrotor.teeth.model.PictureInfoModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +31,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
@@ -52,13 +58,28 @@ class GalleryTest {
         fun checked(a: Activity, i: Int) =
             shadowOf(cell(a, i).findViewById<ImageView>(R.id.selected).drawable).createdFromResId == R.drawable.app_img_checked
 
+        /**
+         * Long-presses the first picture of a gallery as a finger does (down, held past the
+         * long-press time, up): it opens the selection screen and nothing else.
+         */
+        fun longPressOpensOnlySelection(a: Activity): Intent {
+            val v = cell(a, 0).findViewById<View>(R.id.pic_iv)
+            val down = SystemClock.uptimeMillis()
+            v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100L))
+            v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1f, 1f, 0))
+            idle()
+            val intent = shadowOf(a).nextStartedActivity
+            assertEquals(SelectPictureActivity::class.java.name, intent.component!!.className)
+            assertNull(shadowOf(a).nextStartedActivity)
+            return intent
+        }
+
         /** The selection screen as the gallery's long press opens it. */
         fun openSelection(): Activity {
             val list = Robolectric.buildActivity(PictureListActivity::class.java).setup().get()
             idle()
-            cell(list, 0).findViewById<View>(R.id.pic_iv).performLongClick()
-            val intent = shadowOf(list).nextStartedActivity
-            assertEquals(SelectPictureActivity::class.java.name, intent.component!!.className)
+            val intent = longPressOpensOnlySelection(list)
             return Robolectric.buildActivity(SelectPictureActivity::class.java, intent).setup().get().also { idle() }
         }
 

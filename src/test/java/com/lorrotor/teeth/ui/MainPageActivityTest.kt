@@ -4,6 +4,7 @@ import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.RECORD_AUDIO
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.content.Intent
 import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbDevice
@@ -41,7 +42,15 @@ class MainPageActivityTest {
 
     private val homes = ArrayList<ActivityController<MainPageActivity>>()
 
-    private fun home() = Robolectric.buildActivity(MainPageActivity::class.java).setup().also { homes.add(it); idle() }.get()
+    /** The home as a device starts it: from its own entry among the package's launcher entries. */
+    private fun home(): MainPageActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val main = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val entries = app.packageManager.queryIntentActivities(main, 0).map { it.activityInfo.name }
+        assertEquals(setOf(SplashActivity::class.java.name, MainPageActivity::class.java.name), entries.toSet())
+        val intent = Intent(main).setClassName(app, MainPageActivity::class.java.name)
+        return Robolectric.buildActivity(MainPageActivity::class.java, intent).setup().also { homes.add(it); idle() }.get()
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -84,6 +93,15 @@ class MainPageActivityTest {
         press(a, 2)
         assertEquals(1, photos.list()!!.size)
         assertEquals(a.getString(R.string.app_photo_save_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun longPressOnThePicturesPageOpensOnlySelection() {
+        GalleryTest.jpg("1.jpg")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE, RECORD_AUDIO)
+        val a = home()
+        press(a, 0)
+        GalleryTest.longPressOpensOnlySelection(a)
     }
 
     @Test

@@ -541,12 +541,12 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
         @Override
         public void onDettachDev(UsbDevice device) {
             Log.e(TAG, "onDettachDev");
-            isAttached = false;
             // close camera
             if (isAttached) {
                 mCameraHelper.closeCamera();
                 showShortMsg(device.getDeviceName() + getString(R.string.app_disconnected));
             }
+            isAttached = false;
             // setValue is posted to the UI thread for the same reason as in onAttachDev.
             mContext.runOnUiThread(() -> {
                 //显示默认界面
