@@ -150,7 +150,9 @@ public class UstorageDeviceInstance {
     public void tryAttcheDeviceHandle(Context context, IUsbLorriVexDelegate plugDelegate) {
         iUsbLorriVexDelegate = plugDelegate;
         mUsbManager = (UsbManager) context.getSystemService(Context.USB_SERVICE);
-        // Every call starts over, so devices bound by an earlier call are no longer tracked here.
+        // Every call starts over, so devices bound by an earlier call are no longer tracked here,
+        // and their listeners are released.
+        destroy();
         devListArray.clear();
         curDevListArray.clear();
         g_cotext_ = context;
@@ -183,7 +185,7 @@ public class UstorageDeviceInstance {
                     Log.e("getDeviceSubclass",String.valueOf(device.getDeviceSubclass()));
 
                     Log.d( "devName",device.getDeviceName());
-                    Log.d( "proName",device.getProductName());
+                    Log.d( "proName",String.valueOf(device.getProductName()));
                     Log.d( "vid", String.valueOf(device.getDeviceId()));
                     Log.d( "pid", String.valueOf(device.getProductId()));
                     //还没初始化过
@@ -191,10 +193,9 @@ public class UstorageDeviceInstance {
                         acceptDev.dev = device;
                         acceptDev.bPermission = false;
                         try {
-                            acceptDev.usbListener = mUSBListener;
-                            // Each device gets its own listener, which replaces mUSBListener, so
-                            // destroy() reaches only the most recently created one.
+                            // Each device gets its own listener, kept in its entry for destroy().
                             mUSBListener = new CUSBListener(context, mOnDeviceConnectListener);
+                            acceptDev.usbListener = mUSBListener;
                             mUSBListener.register();
                             mUSBListener.requestPermission(device);
                         }catch (Exception e){
@@ -262,6 +263,11 @@ public class UstorageDeviceInstance {
 
 
     public void destroy() {
+        for (CameraControlTransfer ctt : curDevListArray) {
+            if (ctt.usbListener != null) {
+                ctt.usbListener.destroy();
+            }
+        }
         if (mUSBListener != null) {
             mUSBListener.destroy();
         }

@@ -495,6 +495,7 @@ public class NativeMethods {
 
         private SERIAL_FLASH_TYPE(int value) {
             this.value = value;
+            this.name = name();
         }
 
         public int getValue() {

@@ -139,8 +139,10 @@ public class CameraJobsTest {
         assertJpeg(photo, 1280, 720);
         assertEquals(activity.getString(R.string.app_photo_save_success), ShadowToast.getTextOfLatestToast());
 
+        // Chosen on the settings screens, which cover the preview meanwhile.
+        controller.pause().stop();
         LiveDataBus.of(ResolutionStatus.class).resolutionChange().post(new ResolutionModel(640, 480, true));
-        controller.pause().stop().start().resume();
+        controller.start().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(photo.delete());
         click(R.id.photo_button);

@@ -41,8 +41,8 @@ object AppUtil {
                 context.packageName,
                 PackageManager.GET_META_DATA
             )
-            // Returns null when the key is absent or the package lookup fails.
-            return appi.metaData.getString(key)
+            // Returns null when the key or the whole meta-data is absent, or the package lookup fails.
+            return appi.metaData?.getString(key)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
         }

@@ -195,7 +195,7 @@ public class SimpleDialog {
                 if (p_DialogSimpleInterface != null) {
                     p_DialogSimpleInterface.buttonCallBack(DialogSimpleInterface.OK);
                 }
-                // isOKDismiss only decides whether this explicit dismiss call is made.
+                // isOKDismiss decides whether this explicit dismiss call is made.
                 if (isOKDismiss) {
                     dialog.dismiss();
                 }
@@ -203,6 +203,14 @@ public class SimpleDialog {
         });
         AlertDialog alert = builder.create();
         alert.show();
+        if (!isOKDismiss) {
+            // The built-in handler closes the dialog after any button, so OK gets its own.
+            alert.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(v -> {
+                if (p_DialogSimpleInterface != null) {
+                    p_DialogSimpleInterface.buttonCallBack(DialogSimpleInterface.OK);
+                }
+            });
+        }
         return alert;
     }
 

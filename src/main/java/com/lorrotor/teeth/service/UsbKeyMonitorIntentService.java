@@ -19,10 +19,10 @@ import com.rensabex.NativeMethods;
 public class UsbKeyMonitorIntentService extends IntentService {
 
     /**
-     * Static and volatile because it is written by onDestroy and the insert callback and read by
-     * the worker loop.
+     * Volatile because it is written by onDestroy and the insert callback and read by the worker
+     * loop. Each instance has its own, so a destroyed one does not end the next one's loop.
      */
-    private static volatile boolean flag = false;
+    private volatile boolean flag = false;
     private static final String CHANNEL_ID = "NFCService";
     private static final String TAG = UsbKeyMonitorIntentService.class.getSimpleName();
     private CameraControlTransfer cameraControlTransfer = null;
@@ -52,9 +52,9 @@ public class UsbKeyMonitorIntentService extends IntentService {
                 byte buf[] = new byte[1];
                 if (NativeMethods.getInstance().AsicRegisterRead(
                         4101, buf, 1)) {
-                    // A negative byte gives 32 sign-extended bits. A value of 0 to 3 gives fewer
-                    // than three characters, so substring throws and the catch below ends polling.
-                    String asicHex = Integer.toBinaryString(buf[0]);
+                    // A negative byte gives 32 sign-extended bits. The leading zeros give a value
+                    // of 0 to 3 its three low bits too.
+                    String asicHex = "000" + Integer.toBinaryString(buf[0]);
                     String key = asicHex.substring(asicHex.length() - 3);
                     if (!"111".equals(key) && !"000".equals(key)) {
                         // The bits are parsed as a decimal number, so "101" becomes key code 101.
@@ -100,8 +100,8 @@ public class UsbKeyMonitorIntentService extends IntentService {
                     cameraControlTransfer = ctt;
                     flag = false;
                 } else {
-                    // On failure, polling stops and the service waits for another insert.
-                    flag = true;
+                    // On failure, polling waits for another insert.
+                    cameraControlTransfer = null;
                     UstorageDeviceInstance.getInstance().tryAttcheDeviceHandle(UsbKeyMonitorIntentService.this, iUsbLorriVexDelegate);
                 }
                 break;

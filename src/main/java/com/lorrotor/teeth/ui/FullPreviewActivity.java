@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Observer;
 
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.event.HomePageEvent;
@@ -46,6 +47,7 @@ public class FullPreviewActivity extends BaseActivity {
     private FragmentTransaction fragmentTransaction;
     private FailedLoadingEmptyLayout failedLoadingEmptyLayout;
     private View flContainer;
+    private Observer<ResolutionModel> resolutionObserver;
 
     private static final int REQUEST_CODE = 1;
     private long lastTime = 0;
@@ -116,21 +118,24 @@ public class FullPreviewActivity extends BaseActivity {
                 flContainer.setVisibility(View.VISIBLE);
             }
         });
-        // observeForever delivers events even while the activity is stopped.
+        // Bound to this activity: in the background it gets the change when shown again.
         LiveDataBus.of(HomePageEvent.class)
                 .onLanguageChange()
-                .observeForever(languageModel -> {
+                .observe(this, languageModel -> {
                     Logs.i("language change recreate FullPreviewActivity===>"
                             + getString(languageModel.getLanguageResId()) + " uuid: " + activityId);
                     // Recreating reloads resources in the newly chosen language.
                     recreate();
                 });
-        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(data -> {
+        // observeForever delivers the choice while the activity is stopped, before the camera
+        // starts again; onDestroy removes it.
+        resolutionObserver = data -> {
             // Null-checked because onDestroy clears videoFragment.
             if (videoFragment != null) {
                 videoFragment.resolutionChange(data);
             }
-        });
+        };
+        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(resolutionObserver);
     }
 
     @Override
@@ -155,6 +160,7 @@ public class FullPreviewActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LiveDataBus.of(ResolutionStatus.class).resolutionChange().removeObserver(resolutionObserver);
         videoFragment = null;
     }
 

@@ -82,7 +82,9 @@ public class MainPageActivity extends BaseActivity {
     }
 
     private void initObserver() {
-        LiveDataBus.of(HomePageEvent.class).onLanguageChange().observeForever(languageModel -> {
+        // The bus observers are bound to this activity, so an instance destroyed by recreate() is
+        // no longer reached; one in the background gets the event when it is shown again.
+        LiveDataBus.of(HomePageEvent.class).onLanguageChange().observe(this, languageModel -> {
             Logs.i("language change recreate MainPageActivity===>" + getString(languageModel.getLanguageResId()));
             // Rebuilding the activity makes every view reload its strings in the newly chosen
             // language.
@@ -90,8 +92,7 @@ public class MainPageActivity extends BaseActivity {
         });
         // Selects bottom button 0 after a full preview closes; button 0 maps to page 0, the
         // pictures list.
-        LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().observeForever(aBoolean -> bottomNavigationView.selectPage(0));
-        // Bound to this activity, so an instance destroyed by recreate() is no longer reached.
+        LiveDataBus.of(HomePageEvent.class).onFullPreviewFinish().observe(this, aBoolean -> bottomNavigationView.selectPage(0));
         LiveDataBus.of(ResolutionStatus.class).resolutionChange().observe(this, data -> {
             videoFragment.resolutionChange(data);
             settingFragment.updateResolution(data);
@@ -127,9 +128,10 @@ public class MainPageActivity extends BaseActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        // All three fragments are added once and kept, so each keeps its state across switches.
-        // Only the video fragment stays visible, and it gets a tag so it can be looked up.
-        fragmentTransaction.add(R.id.fl_container, settingFragment);
+        // All three fragments are added once and kept, so each keeps its state across switches;
+        // replace first removes those the system restored after a recreate. Only the video
+        // fragment stays visible, and it gets a tag so it can be looked up.
+        fragmentTransaction.replace(R.id.fl_container, settingFragment);
         fragmentTransaction.add(R.id.fl_container, videoFragment, "videoFragmentTag");
         fragmentTransaction.add(R.id.fl_container, picturesFragment);
         fragmentTransaction.hide(settingFragment);

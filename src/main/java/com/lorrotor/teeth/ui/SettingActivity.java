@@ -27,14 +27,16 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting);
-        LiveDataBus.of(HomePageEvent.class).onLanguageChange().observeForever(languageModel -> {
+        // Both observers are bound to this activity: a destroyed one is no longer reached, and one
+        // in the background gets the event when it is shown again.
+        LiveDataBus.of(HomePageEvent.class).onLanguageChange().observe(this, languageModel -> {
             Logs.i("language change recreate SettingActivity===>" + getString(languageModel.getLanguageResId()));
             // Rebuilding the activity applies the new language to all its strings.
             recreate();
         });
         // Forwards a resolution chosen in SetResolutionRatioActivity to the fragment. The null
-        // check covers events arriving before initViews or after onDestroy.
-        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observeForever(model -> {
+        // check covers events arriving before initViews.
+        LiveDataBus.of(ResolutionStatus.class).resolutionChange().observe(this, model -> {
             Logs.i("update resolution====>" + activityId);
             if (settingFragment != null) {
                 settingFragment.updateResolution(model);

@@ -34,8 +34,14 @@ class SplashActivity : BaseActivity() {
         setContentView(R.layout.activity_splash)
         initHandler()
 
-        // Runtime permission checks only apply from API 23 (M).
-        if (isVersionM()) checkAndRequestPermissions()
+        // Runtime permission checks only apply from API 23 (M); earlier ones just wait the second.
+        if (isVersionM()) checkAndRequestPermissions() else handler.sendEmptyMessageDelayed(START, 1000)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Left within the second, the splash opens nothing.
+        handler.removeMessages(START)
     }
 
     private fun initHandler() {

@@ -15,7 +15,7 @@ import java.util.List;
 public class PictureViewModel extends ViewModel {
 
     private String path;
-    private List<String> list = new ArrayList<>();
+    private volatile List<String> list = new ArrayList<>();
 
     public PictureViewModel(String path) {
         this.path = path;
@@ -40,7 +40,7 @@ public class PictureViewModel extends ViewModel {
     private List<String> getAllFile(String directoryPath) {
         List<String> list = new ArrayList<>();
         File baseFile = new File(directoryPath);
-        // A plain file or a missing path yields an empty list.
+        // A plain file, a missing path or one that can't be listed yields an empty list.
         if (baseFile.isFile() || !baseFile.exists()) {
             return list;
         }
@@ -51,6 +51,9 @@ public class PictureViewModel extends ViewModel {
                 return path.endsWith(".jpg");
             }
         });
+        if (files == null) {
+            return list;
+        }
 
         for (File file : files) {
             if (file.isDirectory()) {

@@ -17,7 +17,9 @@ import com.base.library.utils.AppUtil
 
 import java.io.File
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class PicturesViewModel : ViewModel() {
 
@@ -42,7 +44,8 @@ class PicturesViewModel : ViewModel() {
     fun loadData(path: String, isShowSelect: Boolean = false) {
         Logs.i("path===>$path")
         viewModelScope.launch {
-            val list = loadFiles(path, isShowSelect)
+            // The folder walk and header reads run off the main thread; the result comes back to it.
+            val list = withContext(Dispatchers.IO) { loadFiles(path, isShowSelect) }
             // A reload finding the same number of files keeps the current list and selection; any
             // change in count replaces both.
             if (list.size != picSize) {

@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
+import com.base.library.livedata.core.LiveDataBusCore
 import com.base.library.livedata.core.LiveDataWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
@@ -11,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CyclicBarrier
 
 @RunWith(RobolectricTestRunner::class)
 class LiveDataBusTest {
@@ -47,5 +49,18 @@ class LiveDataBusTest {
         assertEquals(listOf(1, 2, 3), sticky)
 
         assertThrows(IllegalArgumentException::class.java) { LiveDataBus.of(String::class.java) }
+    }
+
+    @Test
+    fun threadsAskingForTheSameKeysAtOnceShareOneChannelPerKey() {
+        val keys = List(20000) { "key$it" }
+        val gate = CyclicBarrier(2)
+        val seen = List(2) { arrayOfNulls<Any>(keys.size) }
+        seen.map { channels ->
+            Thread { gate.await(); keys.forEachIndexed { i, key -> channels[i] = LiveDataBusCore.getInstance().getChannel<Int>(key) } }
+                .apply { start() }
+        }.forEach { it.join() }
+        assertEquals(0, keys.indices.count { seen[0][it] !== seen[1][it] })
+        LiveDataBusCore.INSTANCE.mBusMap.clear()
     }
 }

@@ -9,6 +9,7 @@ import cn.belnorex.utils.HexUtil
 import com.lorrotor.teeth.widget.DeviderDecoration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,11 @@ class HelpersTest {
         for (bad in listOf("abc", "0g")) assertThrows(IllegalArgumentException::class.java) { HexUtil.hexToBytes(bad) }
         // More ids than one UUID serves: all distinct.
         assertEquals(2000, List(2000) { UUIDFactory.createUUID() }.toSet().size)
+    }
+
+    @Test
+    fun metaStringIsNullWhenTheManifestHasNoMetaData() {
+        assertNull(AppUtil.getMetaString(RuntimeEnvironment.getApplication(), "channel"))
     }
 
     @Test

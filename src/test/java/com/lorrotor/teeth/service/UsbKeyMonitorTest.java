@@ -22,6 +22,9 @@ import android.view.InputEvent;
 import android.view.KeyEvent;
 
 import com.base.library.component.Initializer;
+import com.lorrivex.CUSBListener;
+import com.lorrivex.IUsbLorriVexDelegate;
+import com.lorrivex.UstorageDeviceInstance;
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.ui.FullPreviewActivity;
 import com.lorrotor.teeth.ui.SplashActivity;
@@ -42,6 +45,7 @@ import org.robolectric.shadows.ShadowInputManagerGlobal;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsbDeviceConnection;
 import org.robolectric.shadows.ShadowUsbManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
@@ -124,11 +128,26 @@ public class UsbKeyMonitorTest {
 
     /** Runs the service started with intent until the queued register values are read. */
     private void runService(Intent intent) throws InterruptedException {
+        runService(intent, false);
+    }
+
+    /** grantLate: the user grants the camera only after the service's first look at it. */
+    private void runService(Intent intent, boolean grantLate) throws InterruptedException {
+        if (grantLate) {
+            usb().revokePermission(camera, app.getPackageName());
+        }
         ServiceController<UsbKeyMonitorIntentService> service =
                 Robolectric.buildService(UsbKeyMonitorIntentService.class, intent).create();
         shadowOf(Looper.getMainLooper()).idle();
         Thread worker = new Thread(() -> service.get().onHandleIntent(intent));
         worker.start();
+        if (grantLate) {
+            Thread.sleep(3500);
+            usb().addOrUpdateUsbDevice(camera, true);
+            app.sendBroadcast(new Intent(UstorageDeviceInstance.ACTION_USB_PERMISSION).setPackage(app.getPackageName())
+                    .putExtra(UsbManager.EXTRA_DEVICE, camera).putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         for (int i = 0; i < 500 && !KeyRegister.values.isEmpty(); i++) {
             Thread.sleep(20);
         }
@@ -186,9 +205,34 @@ public class UsbKeyMonitorTest {
 
     @Test
     public void keyBits000And111SendNothing() throws InterruptedException {
+        KeyRegister.values.add(0);
         KeyRegister.values.add(0b1000);
         KeyRegister.values.add(0b0111);
         runService(new Intent(app, UsbKeyMonitorIntentService.class));
         assertTrue(KeyInput.keys.isEmpty());
+    }
+
+    @Test
+    public void serviceStartedAgainPollsACameraConnectedAfterItsStart() throws InterruptedException {
+        Intent intent = new Intent(app, UsbKeyMonitorIntentService.class);
+        runService(intent);
+        KeyRegister.values.add(0b1011);
+        runService(intent, true);
+        assertEquals(2, KeyInput.keys.size());
+    }
+
+    @Test
+    public void eachFoundCameraKeepsTheListenerThatAskedForIt() {
+        // The process's first scan.
+        ReflectionHelpers.setStaticField(UstorageDeviceInstance.class, "instance", null);
+        UstorageDeviceInstance devices = UstorageDeviceInstance.getInstance();
+        devices.tryAttcheDeviceHandle(app, new IUsbLorriVexDelegate() {
+            public void usbDeviceInsert() {}
+            public void usbDeviceDetached() {}
+            public void permissionFinish(boolean state, CUSBListener.UsbControlBlock ctrlblock) {}
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(devices.startAcceptLicense(0, app, camera));
+        devices.destroy();
     }
 }

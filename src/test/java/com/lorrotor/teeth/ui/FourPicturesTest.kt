@@ -45,7 +45,8 @@ class FourPicturesTest {
         val intent = shadowOf(s).nextStartedActivity
         assertEquals(FourPicturesActivity::class.java.name, intent.component!!.className)
 
-        val four = Robolectric.buildActivity(FourPicturesActivity::class.java, intent).setup().get()
+        // Restored by the system, as after a rotation, it shows the same four.
+        val four = Robolectric.buildActivity(FourPicturesActivity::class.java, intent).setup().recreate().get()
         idle()
         val rv = four.findViewById<RecyclerView>(R.id.rv)
         assertEquals(2, (rv.layoutManager as GridLayoutManager).spanCount)

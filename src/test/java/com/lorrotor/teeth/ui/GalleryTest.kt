@@ -11,13 +11,20 @@ import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.VideoView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.base.library.component.ActivityManager
 import com.base.library.component.Initializer
 import com.base.library.widget.FailedLoadingEmptyLayout
 import com.drakeet.multitype.MultiTypeAdapter
 import com.lorrotor.teeth.R
 import com.lorrotor.teeth.model.PictureInfoModel
+import com.lorrotor.teeth.ui.fragment.PicturesFragment
+import com.lorrotor.teeth.viewmodel.PicturesViewModel
+import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,7 +44,16 @@ import java.time.Duration
 class GalleryTest {
 
     companion object {
-        fun idle() = shadowOf(Looper.getMainLooper()).idle()
+        /** Runs the main thread until the open galleries have loaded: each reads its folder off it, then hands the list back. */
+        fun idle() {
+            do {
+                shadowOf(Looper.getMainLooper()).idle()
+                val loading = ActivityManager.getInstance().activities.values.filterIsInstance<FragmentActivity>()
+                    .flatMap { it.supportFragmentManager.fragments }.filterIsInstance<PicturesFragment>()
+                    .any { f -> ViewModelProvider(f).get(PicturesViewModel::class.java).viewModelScope.coroutineContext.job.children.any { it.isActive } }
+                if (loading) Thread.sleep(5)
+            } while (loading)
+        }
 
         fun jpg(name: String, w: Int = 40, h: Int = 30) = File(Initializer.getInstance().getAppImagePath(), name).apply {
             parentFile!!.mkdirs()
@@ -110,6 +126,13 @@ class GalleryTest {
             val video = items(a)[i].path.endsWith(".mp4")
             assertEquals(if (video) View.VISIBLE else View.GONE, cell(a, i).findViewById<View>(R.id.video_icon).visibility)
         }
+
+        // The folder is read off the main thread: a new file is listed once the result comes back to it.
+        jpg("3.jpg")
+        a.supportFragmentManager.fragments.filterIsInstance<PicturesFragment>().single().loadData()
+        assertEquals(2, items(a).size)
+        idle()
+        assertEquals(3, items(a).size)
     }
 
     @Test

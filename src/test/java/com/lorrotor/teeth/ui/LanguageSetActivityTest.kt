@@ -51,6 +51,15 @@ class LanguageSetActivityTest {
     }
 
     @Test
+    fun closedScreensLeaveTheBus() {
+        LiveDataBusCore.INSTANCE.mBusMap.clear()
+        for (type in listOf(SettingActivity::class.java, FullPreviewActivity::class.java, MainPageActivity::class.java)) {
+            Robolectric.buildActivity(type).setup().pause().stop().destroy()
+        }
+        assertEquals(listOf<String>(), LiveDataBusCore.INSTANCE.mBusMap.filterValues { it.hasObservers() }.keys.toList())
+    }
+
+    @Test
     fun automaticFollowsTheSystemLocale() {
         // The system switches to German and tells the application.
         RuntimeEnvironment.setQualifiers("de")

@@ -9,7 +9,6 @@ import android.hardware.usb.IUsbSerialReader
 import android.hardware.usb.UsbConfiguration
 import android.hardware.usb.UsbDevice
 import android.hardware.usb.UsbManager
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.base.library.component.Initializer
@@ -52,7 +51,7 @@ class MainPageActivityTest {
         return Robolectric.buildActivity(MainPageActivity::class.java, intent).setup().also { homes.add(it); idle() }.get()
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun idle() = GalleryTest.idle()
 
     private fun press(a: Activity, button: Int) {
         a.findViewById<View>(menus[button]).performClick()
@@ -61,7 +60,7 @@ class MainPageActivityTest {
 
     private fun shown(a: FragmentActivity) = a.supportFragmentManager.fragments.single { it.isVisible }
 
-    /** MainPageActivity observes the bus for ever: a fresh bus, as in a new process, keeps it out of later tests. */
+    /** Closed homes, and a fresh bus as in a new process, for the next test. */
     @After
     fun close() {
         homes.forEach { it.pause().stop().destroy() }
@@ -93,6 +92,14 @@ class MainPageActivityTest {
         press(a, 2)
         assertEquals(1, photos.list()!!.size)
         assertEquals(a.getString(R.string.app_photo_save_success), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun recreatedHomeHoldsItsThreePagesOnce() {
+        home()
+        homes[0].recreate()
+        idle()
+        assertEquals(3, homes[0].get().supportFragmentManager.fragments.count { it.id == R.id.fl_container })
     }
 
     @Test

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 class SettingsTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    /** The screens observe the bus for ever: a fresh bus, as in a new process, keeps them out of later tests. */
+    /** The screens left open observe the bus: a fresh bus, as in a new process, keeps them out of later tests. */
     @After
     fun freshBus() = LiveDataBusCore.INSTANCE.mBusMap.clear()
 
@@ -95,7 +95,7 @@ class SettingsTest {
 
     @Test
     fun choiceAfterTheHomePageWasRecreatedIsSaved() {
-        // The home page recreates itself on a language change; the old instance stays on the bus.
+        // The home page recreates itself on a language change; the new instance takes the choice.
         Robolectric.buildActivity(MainPageActivity::class.java).setup().recreate()
         LiveDataBus.of(ResolutionStatus::class.java).resolutionChange().post(ResolutionModel(640, 480, true))
         assertEquals(640, SharePref.getSharedPreferences(app, "resolution_width", 0))

@@ -2,6 +2,7 @@ package com.lorrotor.teeth.ui
 
 import android.Manifest
 import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Looper
 import android.os.SystemClock
 import com.lorrotor.teeth.R
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -40,6 +42,19 @@ class SplashActivityTest {
         val start = SystemClock.uptimeMillis()
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         assertNull(shadowOf(splash).lastRequestedPermission)
+        assertMovesOnAfterOneSecond(splash, start)
+    }
+
+    @Test
+    fun belowApi23TheSplashOpensTheFullPreviewAfterOneSecond() {
+        val start = SystemClock.uptimeMillis()
+        val sdk = Build.VERSION.SDK_INT
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", 22)
+        val splash = try {
+            Robolectric.buildActivity(SplashActivity::class.java).create().get()
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
+        }
         assertMovesOnAfterOneSecond(splash, start)
     }
 

@@ -23,6 +23,10 @@ class LiveDataWrapper<T>(key: String) {
         liveData.observeForever(observer)
     }
 
+    fun removeObserver(observer: Observer<in T>) {
+        liveData.removeObserver(observer)
+    }
+
     fun observeSticky(owner: LifecycleOwner, observer: Observer<T>) {
         liveData.observeSticky(owner, observer)
     }

@@ -49,6 +49,14 @@ public class FourPicturesFragment extends TitleFragment {
         return new FourPicturesFragment(datas);
     }
 
+    /**
+     * Used when the system restores the fragment; its host then puts a new one with the pictures
+     * in its place.
+     */
+    public FourPicturesFragment() {
+        this(null);
+    }
+
     public FourPicturesFragment(ArrayList<PictureInfoModel> datas) {
         if ((datas != null) && !datas.isEmpty()) {
             picturesList.addAll(datas);

@@ -234,9 +234,8 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
     }
 
     private void initObserver() {
-        // The activity is the lifecycle owner, so this observer follows the activity rather than
-        // the fragment's view.
-        mCameraVisibilityLiveData.observe(mContext, new Observer<Integer>() {
+        // Bound to the fragment's view, so a destroyed view is no longer updated.
+        mCameraVisibilityLiveData.observe(getViewLifecycleOwner(), new Observer<Integer>() {
             @Override
             public void onChanged(Integer visibility) {
                 Logs.i("mCameraButton visibility is " + visibility);
