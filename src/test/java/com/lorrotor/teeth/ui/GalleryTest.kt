@@ -24,6 +24,7 @@ import com.lorrotor.teeth.R
 import com.lorrotor.teeth.model.PictureInfoModel
 import com.lorrotor.teeth.ui.fragment.PicturesFragment
 import com.lorrotor.teeth.viewmodel.PicturesViewModel
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.job
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import kotlin.coroutines.EmptyCoroutineContext
 
 @RunWith(RobolectricTestRunner::class)
 class GalleryTest {
@@ -127,10 +130,20 @@ class GalleryTest {
             assertEquals(if (video) View.VISIBLE else View.GONE, cell(a, i).findViewById<View>(R.id.video_icon).visibility)
         }
 
-        // The folder is read off the main thread: a new file is listed once the result comes back to it.
+        // The folder is read off the main thread: with every IO thread held, loadData returns and the
+        // new file is listed only once a thread is free and the result comes back to the main one.
         jpg("3.jpg")
-        a.supportFragmentManager.fragments.filterIsInstance<PicturesFragment>().single().loadData()
-        assertEquals(2, items(a).size)
+        val io = maxOf(64, Runtime.getRuntime().availableProcessors())
+        val started = CountDownLatch(io)
+        val free = CountDownLatch(1)
+        repeat(io) { Dispatchers.IO.dispatch(EmptyCoroutineContext, Runnable { started.countDown(); free.await() }) }
+        started.await()
+        try {
+            a.supportFragmentManager.fragments.filterIsInstance<PicturesFragment>().single().loadData()
+            assertEquals(2, items(a).size)
+        } finally {
+            free.countDown()
+        }
         idle()
         assertEquals(3, items(a).size)
     }
