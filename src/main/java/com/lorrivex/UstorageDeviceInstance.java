@@ -84,9 +84,7 @@ public class UstorageDeviceInstance {
                     CameraControlTransfer controlTransfer = curDevListArray.get(i);
                     controlTransfer.bPermission = true;
                     controlTransfer.connection = ctrlBlock.mConnection;
-                    String usbFSName = new String();
-                    usbFSName = ctrlBlock.getDeviceName();
-                    controlTransfer.usbFSName = usbFSName;
+                    controlTransfer.usbFSName = ctrlBlock.getDeviceName();
                     controlTransfer.fd = ctrlBlock.getFileDescriptor();
                     mUsbManager.openDevice(device);
                     devListArray.add(controlTransfer);

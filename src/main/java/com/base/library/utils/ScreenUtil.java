@@ -30,8 +30,7 @@ public class ScreenUtil {
     }
 
     public static int pxToDp(int px) {
-        float f = px;
-        return (int) (f / densiny + 0.5f);
+        return (int) (px / densiny + 0.5f);
     }
 
     public static int pxToSp(float px) {

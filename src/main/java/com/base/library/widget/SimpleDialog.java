@@ -78,14 +78,14 @@ public class SimpleDialog {
         _dialog.setContentView(layoutId);
         //设置对话框的文本内容信息
         if (!TextUtils.isEmpty(p_title)) {
-            TextView _titleText = (TextView) _dialog.findViewById(titleId);
+            TextView _titleText = _dialog.findViewById(titleId);
             _titleText.setText(p_title);
         }
-        TextView _bodyText = (TextView) _dialog.findViewById(bodyId);
+        TextView _bodyText = _dialog.findViewById(bodyId);
         _bodyText.setText(p_Body);
 
         //设置取消按钮
-        Button _cancelBut = (Button) _dialog.findViewById(cancelId);
+        Button _cancelBut = _dialog.findViewById(cancelId);
         // null hides the button and "" keeps the layout's own label. Either way the click listener
         // is still attached.
         if (leftText == null) {
@@ -109,7 +109,7 @@ public class SimpleDialog {
             }
         });
         //设置确认按钮
-        Button _okBut = (Button) _dialog.findViewById(okId);
+        Button _okBut = _dialog.findViewById(okId);
         if (rightText == null) {
             _okBut.setVisibility(View.GONE);
         } else {

@@ -54,12 +54,12 @@ public class SimpleRemindDialog extends Dialog implements View.OnClickListener {
             // layout's own width; for example, a 1080 px wide screen gives a minimum width of 864.
             layout.setMinimumWidth((int) (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() * 0.8));
         }
-        mTextViewTitle = (TextView) layout.findViewById(R.id.msg_tittle);
-        mTextViewContent = (TextView) layout.findViewById(R.id.msg_content);
-        mTextViewTip = (TextView) layout.findViewById(R.id.msg_tip);
-        mTextViewCancel = (TextView) layout.findViewById(R.id.phone_cancel);
-        mTextViewConfirm = (TextView) layout.findViewById(R.id.phone_call);
-        mImgTips = (ImageView) layout.findViewById(R.id.tip_img);
+        mTextViewTitle = layout.findViewById(R.id.msg_tittle);
+        mTextViewContent = layout.findViewById(R.id.msg_content);
+        mTextViewTip = layout.findViewById(R.id.msg_tip);
+        mTextViewCancel = layout.findViewById(R.id.phone_cancel);
+        mTextViewConfirm = layout.findViewById(R.id.phone_call);
+        mImgTips = layout.findViewById(R.id.tip_img);
 
         mTextViewCancel.setOnClickListener(this);
         mTextViewConfirm.setOnClickListener(this);

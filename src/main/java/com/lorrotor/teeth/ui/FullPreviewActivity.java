@@ -95,8 +95,7 @@ public class FullPreviewActivity extends BaseActivity {
     private void checkAndRequestPermissions() {
         mMissPermissions.clear();
         for (String permission : REQUIRED_PERMISSION_LIST) {
-            int result = ContextCompat.checkSelfPermission(this, permission);
-            if (result != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 mMissPermissions.add(permission);
             }
         }
@@ -188,7 +187,7 @@ public class FullPreviewActivity extends BaseActivity {
         List<Fragment> fragments = fragmentManager.getFragments();
         for (int i = fragments.size() - 1; i >= 0; i--) {
             Fragment fragment = fragments.get(i);
-            if (fragment != null && fragment != null) {
+            if (fragment != null) {
                 if (fragment.isVisible())
                     return fragment;
             }
@@ -209,7 +208,7 @@ public class FullPreviewActivity extends BaseActivity {
         // A capture happens only when the visible fragment is a VideoFragment and the key code
         // matches.
         if (fragment != null && fragment instanceof VideoFragment && keyCode == 11) {
-            ((FullVideoFragment) fragment).takePicture();
+            ((VideoFragment) fragment).takePicture();
             // Only a capture restarts the 500 ms window.
             oldTime = System.currentTimeMillis();
         }

@@ -250,7 +250,7 @@ public class MainPageActivity extends BaseActivity {
      */
     private Fragment getVisibleFragment() {
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment != null && fragment.isVisible()) {
+            if (fragment != null && fragment.isVisible()) {
                 return fragment;
             }
         }

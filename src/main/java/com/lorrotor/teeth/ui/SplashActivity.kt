@@ -53,7 +53,7 @@ class SplashActivity : BaseActivity() {
                         val bundle = Bundle()
                         bundle.putString("from_where", "page_splash")
                         // Passes from_where so the next screen knows it came from the splash.
-                        AppUtil.startActivity(mContext, FullPreviewActivity().javaClass, bundle)
+                        AppUtil.startActivity(mContext, FullPreviewActivity::class.java, bundle)
                         // Finishing the splash stops Back from returning to it.
                         finish()
                     }

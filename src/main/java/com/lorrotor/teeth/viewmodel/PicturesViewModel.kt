@@ -142,7 +142,7 @@ class PicturesViewModel : ViewModel() {
         }
         val bundle = Bundle()
         bundle.putSerializable("four_pic_info", newList)
-        AppUtil.startActivity(context, FourPicturesActivity()::class.java, bundle)
+        AppUtil.startActivity(context, FourPicturesActivity::class.java, bundle)
     }
 
     private var isSelectAll = false

@@ -50,7 +50,7 @@ public class SimpleUVCCameraTextureView extends TextureView implements AspectRat
             int extra_h = getPaddingTop() + getPaddingBottom();
 
             // The ratio is computed on the area inside the padding.
-            double original_aspect = (double)(this_w - extra_w) / (double)(this_h - extra_h);
+            double original_aspect = (double)(this_w - extra_w) / (this_h - extra_h);
 
             double ratio = mRequestedAspect / original_aspect - 1;
 
@@ -60,10 +60,10 @@ public class SimpleUVCCameraTextureView extends TextureView implements AspectRat
 
                 // The view only shrinks one side to fit and never grows past the given size.
                 if (ratio > 0) {
-                    this_h = (int)((double)(this_w - extra_w) / mRequestedAspect) + extra_h;
+                    this_h = (int)((this_w - extra_w) / mRequestedAspect) + extra_h;
                 }
                 else {
-                    this_w = (int)((double)(this_h - extra_h) * mRequestedAspect) + extra_w;
+                    this_w = (int)((this_h - extra_h) * mRequestedAspect) + extra_w;
                 }
 
                 widthMeasureSpec = MeasureSpec.makeMeasureSpec(this_w, MeasureSpec.EXACTLY);

@@ -17,8 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -195,7 +193,7 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
     @Override
     public void initTitleBarViews() {
         super.initTitleBarViews();
-        mTopBarLayout = (RelativeLayout) rootView.findViewById(R.id.base_top_bar);
+        mTopBarLayout = rootView.findViewById(R.id.base_top_bar);
         mTitleTv = rootView.findViewById(R.id.titlebar_tv_title);
         mRightLayout = rootView.findViewById(R.id.right);
         mRightTv = rootView.findViewById(R.id.titlebar_tv_msg);
@@ -204,7 +202,7 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
         mLeftIv = rootView.findViewById(R.id.title_bar_imageView);
         mLeftIv.setVisibility(View.GONE);
         mBottomLine = rootView.findViewById(R.id.title_bottom_line);
-        mProgressBar = (ProgressBar) rootView.findViewById(R.id.title_progress);
+        mProgressBar = rootView.findViewById(R.id.title_progress);
 
         mTitleTv.setTextColor(Color.WHITE);
         mTitleTv.setText(R.string.app_name);
