@@ -1,6 +1,7 @@
 package com.lorrivex;
 
 import android.content.Context;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.text.TextUtils;
@@ -178,7 +179,7 @@ public class UstorageDeviceInstance {
 
             // Only devices of USB class 0xEF (Miscellaneous) are queued for permission. Others are
             // only logged.
-            if (device.getDeviceClass() == 239){
+            if (device.getDeviceClass() == UsbConstants.USB_CLASS_MISC){
                 if (!isFlag){
                     Log.e("getDeviceSubclass",String.valueOf(device.getDeviceSubclass()));
 

@@ -4,6 +4,7 @@ import android.app.Application
 import com.base.library.logger.AndroidPrinter
 import com.base.library.logger.FilePrinter
 import com.base.library.logger.LogFileSingleton
+import com.base.library.logger.LogLevel
 import com.base.library.logger.Logs
 import com.base.library.logger.PrettyFormatPrinter
 
@@ -25,11 +26,11 @@ open class BaseApplication : Application() {
      */
     private fun setupLogger(
         application: BaseApplication,
-        fileLogLevel: Int = 1,
-        consoleLogLevel: Int = Int.MIN_VALUE
+        fileLogLevel: Int = LogLevel.DEBUG,
+        consoleLogLevel: Int = LogLevel.ALL
     ) {
         // clearPrinters drops earlier printers, leaving only console and file output.
-        Logs.init("AiTeeth", 1).clearPrinters()
+        Logs.init("AiTeeth", LogLevel.DEBUG).clearPrinters()
             .addPrinters(
                 PrettyFormatPrinter.Builder()
                     .level(consoleLogLevel)

@@ -13,10 +13,10 @@ class AndroidPrinter : StringPrinter {
      */
     private fun logcatPriority(level: Int): Int {
         return when {
-            level <= 0 -> Log.VERBOSE
-            level == 1 -> Log.DEBUG
-            level == 2 -> Log.INFO
-            level == 3 -> Log.WARN
+            level <= LogLevel.VERBOSE -> Log.VERBOSE
+            level == LogLevel.DEBUG -> Log.DEBUG
+            level == LogLevel.INFO -> Log.INFO
+            level == LogLevel.WARN -> Log.WARN
             else -> Log.ERROR
         }
     }

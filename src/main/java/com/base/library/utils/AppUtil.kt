@@ -88,8 +88,8 @@ object AppUtil {
             if (signature != null) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
-                // Flag 0 is Base64.DEFAULT, whose output ends with a line break.
-                hashKey = Base64.encodeToString(md.digest(), 0);
+                // Base64.DEFAULT output ends with a line break.
+                hashKey = Base64.encodeToString(md.digest(), Base64.DEFAULT)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.base.library.R;
+import com.base.library.constant.Const;
 import com.base.library.logger.Logs;
 import com.base.library.utils.AppUtil;
 
@@ -189,7 +190,7 @@ public class FailedLoadingEmptyLayout extends FrameLayout {
         mFailedView.findViewById(viewId).setOnClickListener(v -> {
             final long currentTime = SystemClock.uptimeMillis();
             // Clicks within 1000 ms of the last accepted click are dropped.
-            if (currentTime - mLastClickTime.get() < 1000L) {
+            if (currentTime - mLastClickTime.get() < Const.CLICK_WINDOW_DURATION) {
                 // a plain local long can't be reassigned inside the lambda,
                 // because it must be effectively final
                 return;

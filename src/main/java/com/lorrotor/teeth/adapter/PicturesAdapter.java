@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.model.PictureInfoModel;
 import com.lorrotor.teeth.vb.HomePicturesBinder;
+import com.base.library.constant.Const;
 import com.base.library.utils.ScreenUtil;
 import com.base.library.widget.RatioImageView;
 import com.bumptech.glide.Glide;
@@ -68,12 +69,12 @@ public class PicturesAdapter extends RecyclerView.Adapter{
             super(itemView);
             picIv = itemView.findViewById(R.id.pic_iv);
             // three columns, 1280x720 aspect ratio
-            int screenWidth = (ScreenUtil.screenWidth - ScreenUtil.dpToPx(2.0F) * 2) / 3;
+            int screenWidth = (ScreenUtil.screenWidth - ScreenUtil.dpToPx(Const.PIC_PADDING) * 2) / Const.PIC_COLUMN;
             ViewGroup.LayoutParams layoutParams = picIv.getLayoutParams();
             layoutParams.width = screenWidth;
             // Integer math that truncates. For example, on a 1080 px screen where 2 dp is 4 px,
             // the width is (1080 - 8) / 3 = 357 and the height is 357 * 720 / 1280 = 200.
-            layoutParams.height = screenWidth * 720 / 1280;
+            layoutParams.height = screenWidth * Const.DEFAULT_PREVIEW_HEIGHT / Const.DEFAULT_PREVIEW_WIDTH;
             selectIv = itemView.findViewById(R.id.selected);
         }
 

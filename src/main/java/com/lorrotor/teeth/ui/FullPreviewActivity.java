@@ -88,7 +88,7 @@ public class FullPreviewActivity extends BaseActivity {
     }
 
     private boolean isVersionM() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
 
@@ -207,7 +207,7 @@ public class FullPreviewActivity extends BaseActivity {
         Fragment fragment = getVisibleFragment();
         // A capture happens only when the visible fragment is a VideoFragment and the key code
         // matches.
-        if (fragment != null && fragment instanceof VideoFragment && keyCode == 11) {
+        if (fragment != null && fragment instanceof VideoFragment && keyCode == KeyEvent.KEYCODE_4) {
             ((VideoFragment) fragment).takePicture();
             // Only a capture restarts the 500 ms window.
             oldTime = System.currentTimeMillis();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.model.PictureInfoModel;
+import com.base.library.constant.Const;
 import com.base.library.utils.ScreenUtil;
 import com.base.library.widget.RatioImageView;
 import com.bumptech.glide.Glide;
@@ -101,12 +102,12 @@ public class HomePicturesBinder extends ItemViewBinder<PictureInfoModel, HomePic
             if (type == 1) {
                 // For example, with a width of 1080, dpToPx(2)=6 and dpToPx(10)=30, this gives
                 // (1080-6-60)/2 = 507. The three-column branch gives (1080-12)/3 = 356.
-                w = (ScreenUtil.screenWidth - 1 * ScreenUtil.dpToPx(2.0f) - 2 * ScreenUtil.dpToPx(10.0f)) / 2;
+                w = (ScreenUtil.screenWidth - 1 * ScreenUtil.dpToPx(Const.PIC_PADDING) - 2 * ScreenUtil.dpToPx(10.0f)) / 2;
             } else {
-                w = (ScreenUtil.screenWidth - 2 * ScreenUtil.dpToPx(2.0f)) / 3;
+                w = (ScreenUtil.screenWidth - 2 * ScreenUtil.dpToPx(Const.PIC_PADDING)) / Const.PIC_COLUMN;
             }
             // Keeps a 16:9 height, so 507 wide gives 285 high and 356 wide gives 200.
-            int h = w * 720 / 1280;
+            int h = w * Const.DEFAULT_PREVIEW_HEIGHT / Const.DEFAULT_PREVIEW_WIDTH;
             params.width = w;
             params.height = h;
             selectIv = itemView.findViewById(R.id.selected);

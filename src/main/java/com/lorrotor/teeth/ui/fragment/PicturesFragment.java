@@ -21,6 +21,7 @@ import com.lorrotor.teeth.vb.HomePicturesBinder;
 import com.lorrotor.teeth.viewmodel.PicturesViewModel;
 import com.lorrotor.teeth.widget.DeviderDecoration;
 import com.base.library.component.Initializer;
+import com.base.library.constant.Const;
 import com.base.library.component.TitleFragment;
 import com.base.library.logger.Logs;
 import com.base.library.utils.ScreenUtil;
@@ -137,9 +138,9 @@ public class PicturesFragment extends TitleFragment {
         recyclerView = rootView.findViewById(R.id.rv);
         // Spacing is converted from 2dp to pixels; the column count here must match the 3 in the
         // GridLayoutManager.
-        recyclerView.addItemDecoration(new DeviderDecoration(mContext, ScreenUtil.dpToPx(2f), 3));
+        recyclerView.addItemDecoration(new DeviderDecoration(mContext, ScreenUtil.dpToPx(Const.PIC_PADDING), Const.PIC_COLUMN));
         recyclerView.setHasFixedSize(true);
-        GridLayoutManager layoutManager = new GridLayoutManager(mContext, 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(mContext, Const.PIC_COLUMN);
         recyclerView.setLayoutManager(layoutManager);
         // The adapter shares the view model's list, so view-model updates appear after a notify.
         mAdapter = new MultiTypeAdapter(mViewModel.getPicturesList());

@@ -31,6 +31,7 @@ import com.lorrotor.teeth.service.UsbKeyMonitorIntentService;
 import com.base.library.component.BaseActivity;
 import com.base.library.component.Initializer;
 import com.base.library.component.TitleFragment;
+import com.base.library.constant.Const;
 import com.base.library.life.ExternalLiveData;
 import com.base.library.logger.Logs;
 import com.base.library.utils.FileSaveUtil;
@@ -426,8 +427,8 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
     private void initResolution() {
         if (resolutionWidth == 0 || resolutionWidth == 0) {
             //读取保存的分辨率大小
-            resolutionWidth = SharePref.getSharedPreferences(getContext(), "resolution_width", 1280);
-            resolutionHeight = SharePref.getSharedPreferences(getContext(), "resolution_height", 720);
+            resolutionWidth = SharePref.getSharedPreferences(getContext(), "resolution_width", Const.DEFAULT_PREVIEW_WIDTH);
+            resolutionHeight = SharePref.getSharedPreferences(getContext(), "resolution_height", Const.DEFAULT_PREVIEW_HEIGHT);
         }
     }
 
