@@ -1,6 +1,7 @@
 package com.base.library.component
 
 import android.os.Environment
+import com.base.library.constant.Const
 import com.base.library.utils.AppUtil
 import java.io.File
 
@@ -44,7 +45,7 @@ class Initializer private constructor() {
         val appPath = Environment.getExternalStorageDirectory()
         // Ends with a separator so the image and video helpers can append a folder name directly,
         // e.g. "<external>/lorroTor/lorroTorImg/".
-        return appPath.absolutePath + File.separator + "lorroTor" + File.separator
+        return appPath.absolutePath + File.separator + Const.DIRECTORY_NAME + File.separator
     }
 
     /** 获取图片保存路径 */

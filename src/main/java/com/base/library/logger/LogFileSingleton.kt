@@ -1,6 +1,7 @@
 package com.base.library.logger
 
 import android.app.Application
+import com.base.library.constant.Const
 import java.io.File
 
 class LogFileSingleton private constructor() {
@@ -29,9 +30,9 @@ class LogFileSingleton private constructor() {
         val newLogFile = LogFile(
             File(
                 application.dataDir.absolutePath,
-                "log"
+                Const.FILES_DIR_LOG
             ).absolutePath,
-            "appLogs",
+            Const.LOG_FILE_NAME,
             1024 * 1024L,
             5,
         )

@@ -12,6 +12,7 @@ import android.os.Build
 import android.os.Bundle
 import android.util.Base64
 import cn.belnorex.utils.HexUtil
+import com.base.library.constant.Const
 import java.security.MessageDigest
 
 /**
@@ -154,7 +155,7 @@ object AppUtil {
         val intent = Intent(context, activity)
         // The target activity must read its extras from "intent_bundle". The default is an empty
         // bundle.
-        intent.putExtra("intent_bundle", b)
+        intent.putExtra(Const.INTENT_BUNDLE, b)
         context.startActivity(intent)
     }
 

@@ -3,6 +3,8 @@ package com.base.library.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.base.library.constant.Const;
+
 /**
  * 存储map key 工具类
  * 
@@ -12,7 +14,7 @@ public class SharePref {
 	/*
 	 * SharedPreferences sharePref 数据库文件名
 	 */
-	private final static String SEHARED = "aiTeeth";
+	private final static String SEHARED = Const.SHARED_PREFERENCES_NAME;
 
 	/*
 	 * 存储SharedPreferences数据

@@ -82,7 +82,7 @@ public class PicturesAdapter extends RecyclerView.Adapter{
             // The path must be non-null. Only paths ending in lower-case ".jpg" are loaded, so any
             // other path leaves the image a recycled view last showed.
             String path = model.getPath();
-            if (path.endsWith(".jpg")) {
+            if (path.endsWith(Const.JPG)) {
                 Glide.with(picIv.getContext())
                         .load(path)
                         .thumbnail(0.2f)

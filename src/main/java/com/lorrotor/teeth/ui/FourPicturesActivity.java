@@ -8,6 +8,7 @@ import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.model.PictureInfoModel;
 import com.lorrotor.teeth.ui.fragment.FourPicturesFragment;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 import com.base.library.logger.Logs;
 
 import java.util.ArrayList;
@@ -27,14 +28,14 @@ public class FourPicturesActivity extends BaseActivity {
     @Override
     public void initViews() {
         super.initViews();
-        Bundle bundleExtra = getIntent().getBundleExtra("intent_bundle");
+        Bundle bundleExtra = getIntent().getBundleExtra(Const.INTENT_BUNDLE);
         if (bundleExtra == null) {
             Logs.i("pic info bundle is null");
             finish();
             return;
         }
         ArrayList<PictureInfoModel> pictureInfoList = (ArrayList<PictureInfoModel>) bundleExtra
-                .getSerializable("four_pic_info");
+                .getSerializable(Const.FOUR_PIC_INFO);
         // A missing list or any other count closes the screen.
         if (pictureInfoList == null || pictureInfoList.size() != 4) {
             Logs.i("pic info list is null or list size is not 4");

@@ -28,6 +28,7 @@ import com.lorrotor.teeth.model.ResolutionModel;
 import com.lorrotor.teeth.ui.fragment.FullVideoFragment;
 import com.lorrotor.teeth.ui.fragment.VideoFragment;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 import com.base.library.livedata.LiveDataBus;
 import com.base.library.logger.Logs;
 import com.base.library.utils.ScreenUtil;
@@ -166,7 +167,7 @@ public class FullPreviewActivity extends BaseActivity {
     private void toSetting() {
         ArrayList<ResolutionModel> resolutionList = videoFragment.getResolutionList();
         Intent intent = new Intent(mContext, SettingActivity.class);
-        intent.putExtra("resolution_list", resolutionList);
+        intent.putExtra(Const.RESOLUTION_LIST, resolutionList);
         startActivity(intent);
     }
 

@@ -28,6 +28,7 @@ import com.lorrotor.teeth.ui.fragment.SettingFragment;
 import com.lorrotor.teeth.ui.fragment.VideoFragment;
 import com.lorrotor.teeth.widget.HomeBottomNavView;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 import com.base.library.livedata.LiveDataBus;
 import com.base.library.logger.Logs;
 import com.base.library.utils.ScreenUtil;
@@ -112,7 +113,7 @@ public class MainPageActivity extends BaseActivity {
             }
         }, (view, model) -> {
             Intent intent = new Intent(mContext, PicPreviewActivity.class);
-            intent.putExtra("pic_path", model.getPath());
+            intent.putExtra(Const.PIC_PATH, model.getPath());
             // The shared element name from app_pic_tag must match the transition name on the
             // preview's view, or the thumbnail will not animate into it.
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(mContext, view, getString(R.string.app_pic_tag)).toBundle());
@@ -132,7 +133,7 @@ public class MainPageActivity extends BaseActivity {
         // replace first removes those the system restored after a recreate. Only the video
         // fragment stays visible, and it gets a tag so it can be looked up.
         fragmentTransaction.replace(R.id.fl_container, settingFragment);
-        fragmentTransaction.add(R.id.fl_container, videoFragment, "videoFragmentTag");
+        fragmentTransaction.add(R.id.fl_container, videoFragment, Const.VIDEO_FRAGMENT_TAG);
         fragmentTransaction.add(R.id.fl_container, picturesFragment);
         fragmentTransaction.hide(settingFragment);
         fragmentTransaction.hide(picturesFragment);

@@ -9,6 +9,7 @@ import android.widget.VideoView;
 
 import com.lorrotor.teeth.R;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 import com.bumptech.glide.Glide;
 import com.github.chrisbanes.photoview.PhotoView;
 
@@ -32,11 +33,11 @@ public class PicPreviewActivity extends BaseActivity {
         photoView = findViewById(R.id.iv_photo);
         videoView = findViewById(R.id.video_view);
         Bundle bundle = getIntent().getExtras();
-        String path = bundle.getString("pic_path");
-        if (path.endsWith(".jpg")) {
+        String path = bundle.getString(Const.PIC_PATH);
+        if (path.endsWith(Const.JPG)) {
             videoView.setVisibility(View.GONE);
             Glide.with(this).load(path).into(photoView);
-        } else if (path.endsWith(".mp4")) {
+        } else if (path.endsWith(Const.MP4)) {
             isVideo = true;
             photoView.setVisibility(View.GONE);
             videoView.setVideoPath(path);

@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lorrotor.teeth.R;
 import com.lorrotor.teeth.ui.fragment.PicturesFragment;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 
 /**
  * Hosts a single PicturesFragment whose taps and long presses behave like the pictures page of
@@ -39,7 +40,7 @@ public class PictureListActivity extends BaseActivity {
             }
         }, (view, model) -> {
             Intent intent = new Intent(mContext, PicPreviewActivity.class);
-            intent.putExtra("pic_path", model.getPath());
+            intent.putExtra(Const.PIC_PATH, model.getPath());
             // The transition name must match the preview's view for the shared-element animation.
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(mContext, view, getString(R.string.app_pic_tag)).toBundle());
         });

@@ -10,6 +10,7 @@ import com.lorrotor.teeth.event.ResolutionStatus;
 import com.lorrotor.teeth.model.ResolutionModel;
 import com.lorrotor.teeth.vb.ResolutionBinder;
 import com.base.library.component.TitleBarActivity;
+import com.base.library.constant.Const;
 import com.base.library.livedata.LiveDataBus;
 import com.drakeet.multitype.MultiTypeAdapter;
 
@@ -52,7 +53,7 @@ public class SetResolutionRatioActivity extends TitleBarActivity {
     public void initViews() {
         super.initViews();
         // Replaces the initial empty list with the list from the intent.
-        resolutionList = (List<ResolutionModel>) getIntent().getSerializableExtra("resolution_list");
+        resolutionList = (List<ResolutionModel>) getIntent().getSerializableExtra(Const.RESOLUTION_LIST);
         checkSelectedIndex();
         recyclerView = findViewById(R.id.rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));

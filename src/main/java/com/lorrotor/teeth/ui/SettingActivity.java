@@ -11,6 +11,7 @@ import com.lorrotor.teeth.event.ResolutionStatus;
 import com.lorrotor.teeth.model.ResolutionModel;
 import com.lorrotor.teeth.ui.fragment.SettingFragment;
 import com.base.library.component.BaseActivity;
+import com.base.library.constant.Const;
 import com.base.library.livedata.LiveDataBus;
 import com.base.library.logger.Logs;
 
@@ -48,7 +49,7 @@ public class SettingActivity extends BaseActivity {
     public void initViews() {
         super.initViews();
         settingFragment = new SettingFragment();
-        ArrayList<ResolutionModel> resolutionList = (ArrayList<ResolutionModel>) getIntent().getSerializableExtra("resolution_list");
+        ArrayList<ResolutionModel> resolutionList = (ArrayList<ResolutionModel>) getIntent().getSerializableExtra(Const.RESOLUTION_LIST);
         settingFragment.setResolutionList(resolutionList);
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -11,6 +11,7 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.lorrotor.teeth.R
 import com.base.library.component.BaseActivity
+import com.base.library.constant.Const
 import com.base.library.utils.AppUtil
 
 class SplashActivity : BaseActivity() {
@@ -51,7 +52,7 @@ class SplashActivity : BaseActivity() {
                 when (msg.what) {
                     START -> {
                         val bundle = Bundle()
-                        bundle.putString("from_where", "page_splash")
+                        bundle.putString(Const.FROM_WHERE, Const.PAGE_SPLASH)
                         // Passes from_where so the next screen knows it came from the splash.
                         AppUtil.startActivity(mContext, FullPreviewActivity::class.java, bundle)
                         // Finishing the splash stops Back from returning to it.

@@ -42,7 +42,7 @@ public class HomePicturesBinder extends ItemViewBinder<PictureInfoModel, HomePic
         String picUrl = item.getPath();
         // Both branches load the image the same way. Only paths ending in ".jpg" hide the video
         // icon.
-        if (picUrl.endsWith(".jpg")) {
+        if (picUrl.endsWith(Const.JPG)) {
             // The 0.2f thumbnail shows a fifth-size version while the full image loads.
             Glide.with(holder.picIv.getContext()).load(picUrl).thumbnail(0.2f).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.picIv);
             holder.videoIv.setVisibility(View.GONE);

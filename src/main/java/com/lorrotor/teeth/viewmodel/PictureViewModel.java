@@ -2,6 +2,7 @@ package com.lorrotor.teeth.viewmodel;
 
 import androidx.lifecycle.ViewModel;
 
+import com.base.library.constant.Const;
 import com.base.library.utils.ThreadPool;
 
 import java.io.File;
@@ -48,7 +49,7 @@ public class PictureViewModel extends ViewModel {
             @Override
             public boolean accept(File pathname) {
                 String path = pathname.getAbsolutePath();
-                return path.endsWith(".jpg");
+                return path.endsWith(Const.JPG);
             }
         });
         if (files == null) {

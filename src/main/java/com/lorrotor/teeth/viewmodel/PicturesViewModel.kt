@@ -12,6 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.lorrotor.teeth.R
 import com.lorrotor.teeth.model.PictureInfoModel
 import com.lorrotor.teeth.ui.FourPicturesActivity
+import com.base.library.constant.Const
 import com.base.library.logger.Logs
 import com.base.library.utils.AppUtil
 
@@ -69,7 +70,7 @@ class PicturesViewModel : ViewModel() {
         // Only .jpg and .mp4 files and sub-directories are collected
         val children = dirFile.listFiles {
             // The extension match is case-sensitive, so ".JPG" is skipped.
-            return@listFiles it.absolutePath.endsWith(".jpg") || it.absolutePath.endsWith(".mp4")
+            return@listFiles it.absolutePath.endsWith(Const.JPG) || it.absolutePath.endsWith(Const.MP4)
                     || it.isDirectory
         } ?: return list
 
@@ -128,7 +129,7 @@ class PicturesViewModel : ViewModel() {
         val newList = ArrayList<PictureInfoModel>(4)
         for (item in picturesSelectedList) {
             // Videos can't be combined into the four-picture view
-            if (item.path.endsWith(".mp4")) {
+            if (item.path.endsWith(Const.MP4)) {
                 Toast.makeText(context, R.string.app_please_select_four_pics, Toast.LENGTH_SHORT)
                     .show()
                 return
@@ -141,7 +142,7 @@ class PicturesViewModel : ViewModel() {
             newList.add(newItem)
         }
         val bundle = Bundle()
-        bundle.putSerializable("four_pic_info", newList)
+        bundle.putSerializable(Const.FOUR_PIC_INFO, newList)
         AppUtil.startActivity(context, FourPicturesActivity::class.java, bundle)
     }
 

@@ -24,6 +24,7 @@ import com.lorrotor.teeth.ui.PicPreviewActivity;
 import com.lorrotor.teeth.vb.HomePicturesBinder;
 import com.lorrotor.teeth.widget.DeviderDecoration;
 import com.base.library.component.TitleFragment;
+import com.base.library.constant.Const;
 import com.drakeet.multitype.MultiTypeAdapter;
 
 import java.util.ArrayList;
@@ -142,7 +143,7 @@ public class FourPicturesFragment extends TitleFragment {
         binder.setType(1);
         binder.setItemClickListener((view, model) -> {
             Intent intent = new Intent(mContext, PicPreviewActivity.class);
-            intent.putExtra("pic_path", model.getPath());
+            intent.putExtra(Const.PIC_PATH, model.getPath());
             // The shared-element name from app_pic_tag must match the one on the preview screen's
             // image for the transition to link up.
             startActivity(intent, ActivityOptionsCompat.makeSceneTransitionAnimation(mContext, view, getString(R.string.app_pic_tag)).toBundle());

@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModel;
 
 import com.lorrotor.teeth.model.PictureInfoModel;
 import com.base.library.component.Initializer;
+import com.base.library.constant.Const;
 import com.base.library.logger.Logs;
 import com.base.library.utils.ThreadPool;
 
@@ -65,7 +66,7 @@ public class FourPicturesViewModel extends ViewModel {
 
     private boolean saveBitmap(Bitmap bitmap) {
         // The file name is the current time in milliseconds under the app image folder.
-        String path = Initializer.getInstance().getAppImagePath() + System.currentTimeMillis() + ".jpg";
+        String path = Initializer.getInstance().getAppImagePath() + System.currentTimeMillis() + Const.JPG;
         File file = new File(path);
         boolean ret = false;
         try {

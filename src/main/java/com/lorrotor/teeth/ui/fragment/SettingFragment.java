@@ -17,6 +17,7 @@ import com.lorrotor.teeth.model.ResolutionModel;
 import com.lorrotor.teeth.ui.LanguageSetActivity;
 import com.lorrotor.teeth.ui.SetResolutionRatioActivity;
 import com.base.library.component.TitleFragment;
+import com.base.library.constant.Const;
 import com.base.library.utils.AppUtil;
 import com.base.library.utils.UiHelp;
 
@@ -77,7 +78,7 @@ public class SettingFragment extends TitleFragment {
             Intent intent = new Intent(getContext(), SetResolutionRatioActivity.class);
             // The ArrayList goes in as a Serializable extra, so every ResolutionModel in it must
             // be serializable as well.
-            intent.putExtra("resolution_list", resolutionList);
+            intent.putExtra(Const.RESOLUTION_LIST, resolutionList);
             startActivity(intent);
         });
         networkView = rootView.findViewById(R.id.network);

@@ -263,8 +263,8 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
         this.resolutionHeight = item.getHeight();
 
         Logs.i("update resolution===>" + resolutionWidth + "x" + resolutionHeight + "  uuid: " + getFragmentId());
-        SharePref.saveSharedPreferences(getContext(), "resolution_width", resolutionWidth);
-        SharePref.saveSharedPreferences(getContext(), "resolution_height", resolutionHeight);
+        SharePref.saveSharedPreferences(getContext(), Const.RESOLUTION_WIDTH, resolutionWidth);
+        SharePref.saveSharedPreferences(getContext(), Const.RESOLUTION_HEIGHT, resolutionHeight);
     }
 
     /**
@@ -339,7 +339,7 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
      */
     public void takePicture() {
         if (mCameraHelper != null && mCameraHelper.isCameraOpened()) {
-            String picPath = Initializer.getInstance().getAppImagePath() + System.currentTimeMillis() + ".jpg";
+            String picPath = Initializer.getInstance().getAppImagePath() + System.currentTimeMillis() + Const.JPG;
             Logs.i("picPath===>" + picPath);
             // The file is saved from picPath. An empty callback path means no save and no toast.
             mCameraHelper.capturePicture(picPath, picturePath -> {
@@ -427,8 +427,8 @@ public class VideoFragment extends TitleFragment implements CameraDialog.CameraD
     private void initResolution() {
         if (resolutionWidth == 0 || resolutionWidth == 0) {
             //读取保存的分辨率大小
-            resolutionWidth = SharePref.getSharedPreferences(getContext(), "resolution_width", Const.DEFAULT_PREVIEW_WIDTH);
-            resolutionHeight = SharePref.getSharedPreferences(getContext(), "resolution_height", Const.DEFAULT_PREVIEW_HEIGHT);
+            resolutionWidth = SharePref.getSharedPreferences(getContext(), Const.RESOLUTION_WIDTH, Const.DEFAULT_PREVIEW_WIDTH);
+            resolutionHeight = SharePref.getSharedPreferences(getContext(), Const.RESOLUTION_HEIGHT, Const.DEFAULT_PREVIEW_HEIGHT);
         }
     }
 
