@@ -32,7 +32,7 @@ public class UstorageDeviceInstance {
     // 创建单利
     private static UstorageDeviceInstance instance = null;
     private static Lock mLock = new ReentrantLock();
-    private Context g_cotext_;
+    private Context mContext;
 
     /***
      * 插拔理事
@@ -154,7 +154,7 @@ public class UstorageDeviceInstance {
         destroy();
         devListArray.clear();
         curDevListArray.clear();
-        g_cotext_ = context;
+        mContext = context;
 
         HashMap<String, UsbDevice> deviceMap = mUsbManager.getDeviceList();
 
@@ -166,10 +166,10 @@ public class UstorageDeviceInstance {
         while (deviceIterator.hasNext()) {
             UsbDevice device = deviceIterator.next();
             Log.i("Start", String.valueOf(device.getProductName()));
-            Boolean isFlag = false;
+            boolean isBound = false;
             for (int i = 0; i < devListArray.size(); i++) {
                 if(device.equals(devListArray.get(i))){
-                    isFlag=true;
+                    isBound=true;
                     Log.e( "ERROR", "find device");
                     Log.e( "ERROR", String.valueOf(device.getDeviceClass()));
                     Log.e( "ERROR", String.valueOf(device.getDeviceName()));
@@ -180,7 +180,7 @@ public class UstorageDeviceInstance {
             // Only devices of USB class 0xEF (Miscellaneous) are queued for permission. Others are
             // only logged.
             if (device.getDeviceClass() == UsbConstants.USB_CLASS_MISC){
-                if (!isFlag){
+                if (!isBound){
                     Log.e("getDeviceSubclass",String.valueOf(device.getDeviceSubclass()));
 
                     Log.d( "devName",device.getDeviceName());

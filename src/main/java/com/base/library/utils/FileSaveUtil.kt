@@ -48,8 +48,8 @@ object FileSaveUtil {
         val values: ContentValues = getVideoContentValues(file, System.currentTimeMillis(), fileLen)
         val uri: Uri? = contentResolver.insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
         // Here the scan targets the content Uri from insert, which is null if the insert failed.
-        val it = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
-        context.sendBroadcast(it)
+        val intent = Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
+        context.sendBroadcast(intent)
     }
 
     private fun getVideoContentValues(

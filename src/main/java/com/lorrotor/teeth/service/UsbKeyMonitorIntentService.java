@@ -22,7 +22,7 @@ public class UsbKeyMonitorIntentService extends IntentService {
      * Volatile because it is written by onDestroy and the insert callback and read by the worker
      * loop. Each instance has its own, so a destroyed one does not end the next one's loop.
      */
-    private volatile boolean flag = false;
+    private volatile boolean isStopped = false;
     private static final String CHANNEL_ID = "NFCService";
     private static final String TAG = UsbKeyMonitorIntentService.class.getSimpleName();
     private CameraControlTransfer cameraControlTransfer = null;
@@ -44,7 +44,7 @@ public class UsbKeyMonitorIntentService extends IntentService {
         try {
             Thread.sleep(3000);
             // poll the device key register until stopped
-            while (!flag) {
+            while (!isStopped) {
                 // Until usbDeviceInsert sets a device, the loop spins without reading.
                 if (cameraControlTransfer == null) {
                     continue;
@@ -75,7 +75,7 @@ public class UsbKeyMonitorIntentService extends IntentService {
     public void onDestroy() {
         super.onDestroy();
         // Ends the poll loop in onHandleIntent.
-        flag = true;
+        isStopped = true;
         cameraControlTransfer = null;
         UstorageDeviceInstance.getInstance().destroy();
         stopSelf();
@@ -98,7 +98,7 @@ public class UsbKeyMonitorIntentService extends IntentService {
                 NativeMethods.getInstance().UnInitialize();
                 if (NativeMethods.getInstance().Initialize(ctt)) {
                     cameraControlTransfer = ctt;
-                    flag = false;
+                    isStopped = false;
                 } else {
                     // On failure, polling waits for another insert.
                     cameraControlTransfer = null;

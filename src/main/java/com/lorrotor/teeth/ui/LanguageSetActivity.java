@@ -80,12 +80,12 @@ public class LanguageSetActivity extends TitleBarActivity {
         adapter = new MultiTypeAdapter(languageList);
         adapter.register(LanguageModel.class, new LanguageBinder(mContext, item -> {
             // 手动处理选中
-            int lastIndex = languageList.indexOf(item);
+            int index = languageList.indexOf(item);
             // 恢复原来项no cked
             languageList.get(selectIndex).setSelected(false);
             // 设置当前使用点击的项 而不是变更之后的项
             item.setSelected(true);
-            selectIndex = lastIndex;
+            selectIndex = index;
             adapter.notifyDataSetChanged();
             // 保存选择语言的type等信息
             LocalManageUtil.saveSelectLanguage(this, item.getLanguageResId());

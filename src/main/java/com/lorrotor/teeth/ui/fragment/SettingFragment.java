@@ -32,7 +32,7 @@ public class SettingFragment extends TitleFragment {
     private static final String TAG = "SettingFragment";
 
     private View aboutView;
-    private View solutionView;
+    private View resolutionView;
     private View networkView;
     private View languageView;
     private TextView versionTv;
@@ -67,8 +67,8 @@ public class SettingFragment extends TitleFragment {
         aboutView = rootView.findViewById(R.id.about);
         aboutView.setOnClickListener(v -> {
         });
-        solutionView = rootView.findViewById(R.id.resolution);
-        solutionView.setOnClickListener(v -> {
+        resolutionView = rootView.findViewById(R.id.resolution);
+        resolutionView.setOnClickListener(v -> {
             // Without a list from the camera there is nothing to pick, so the user is told to
             // connect the camera first.
             if(resolutionList==null||resolutionList.isEmpty()) {
